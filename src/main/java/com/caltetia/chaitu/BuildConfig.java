@@ -1,0 +1,5 @@
+package com.caltetia.chaitu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,10 @@
+package com.zaltalia.frame.net;
+
+/**
+ * Supplies the address a request is sent to.
+ */
+public interface IHttp {
+
+	String url();
+	
+}

@@ -1,0 +1,33 @@
+package com.zaltalia.sdk;
+
+import com.zaltalia.frame.net.WebHttp;
+import com.zaltalia.system.SystemParams;
+
+/**
+ * 记录用户分享
+ */
+public class TShare implements SDKBase {
+
+	private int shareID;
+
+	/**
+	 * Declared Integer, not int, because SDKManage finds this constructor by the boxed argument's
+	 * class.
+	 */
+	public TShare(Integer shareID) {
+		this.shareID = shareID;
+	}
+
+	@Override
+	public void record() {
+		WebHttp http = new WebHttp();
+		http.setParameter("user_id", 0);
+		http.setParameter("channel_id", SystemParams.CHANNEL_ID);
+		http.setParameter("os_type", SystemParams.OS_TYPE);
+		http.setParameter("device_model", SystemParams.DEVICE_MODEL);
+		http.setParameter("device_id", SystemParams.DEVICE_ID);
+		http.setParameter("version", SystemParams.VERSION);
+		http.setParameter("share_id", this.shareID);
+		http.postHttp(URL + "uv.do?method=share");
+	}
+}
