@@ -295,6 +295,7 @@ public class EightFragment extends BindFragment {
 				// view is null before any image is picked and after bt_new, so saving then only
 				// shows the toast.
 				if (view != null && view.canSave()) {
+					new File(Const.PATH_IMG).mkdirs();
 					File[] files = new File(Const.PATH_IMG).listFiles();
 					for (File f : files) {
 						if (f.isFile()) {

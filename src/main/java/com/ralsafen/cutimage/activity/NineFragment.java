@@ -466,6 +466,7 @@ public class NineFragment extends BindFragment {
 	// 执行裁剪任务
 	private final void cutImage() {
 		File dir = new File(Const.PATH_IMG);
+		dir.mkdirs();
 		// Only plain files are deleted. Subdirectories of Const.PATH_IMG are kept.
 		for (File f : dir.listFiles()) {
 			if (f.isFile())

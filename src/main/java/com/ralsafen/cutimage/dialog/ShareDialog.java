@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ralsafen.cutimage.listener.CMD;
+import com.ralsafen.cutimage.tools.Const;
 import com.ralsafen.cutimage.web.WGameURL;
 
 import java.io.File;
@@ -121,12 +122,12 @@ public class ShareDialog extends DialogActivity implements CMD.Script
 			// Keeps the leading slash: "/sdcard/x/a.png" gives "/a.png".
 			String filename=path.substring(path.lastIndexOf("/"), path.length());
 			// Images 2 to 10 are uploaded as num 0 to 8; files[0] follows as num 9.
-			WebUpload w=new WebUpload("http://203.0.113.10:8080/ImgCutServer/uv.do?method=uploadImage&i="+i+"&pic="+filename+"&fieldname=pic&num="+(j-2));
+			WebUpload w=new WebUpload(Const.UPLOAD_URL+"&i="+i+"&pic="+filename+"&fieldname=pic&num="+(j-2));
 			w.upLoadImg(context(), path, filename);
 		}
 		String path=files[0];
 		String filename=path.substring(path.lastIndexOf("/"), path.length());
-		WebUpload w=new WebUpload("http://203.0.113.10:8080/ImgCutServer/uv.do?method=uploadImage&i="+i+"&pic="+filename+"&fieldname=pic&num=9");
+		WebUpload w=new WebUpload(Const.UPLOAD_URL+"&i="+i+"&pic="+filename+"&fieldname=pic&num=9");
 		w.upLoadImg(context(), path, filename);
 	}
 	private void sendWX(String imagePath,String url){

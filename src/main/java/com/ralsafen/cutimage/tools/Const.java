@@ -5,7 +5,11 @@ import android.os.Environment;
 import com.zaltalia.system.SystemParams;
 
 public class Const {
-	public static final String UPLOAD_URL = "http://203.0.113.10:8080/ImgCutServer/uv.do?method=uploadImage";
+	/**
+	 * The server's base address, up to /ImgCutServer/; the system property imgcut.server replaces it.
+	 */
+	public static final String SERVER = System.getProperty("imgcut.server", "http://203.0.113.10:8080/ImgCutServer/");
+	public static final String UPLOAD_URL = SERVER + "uv.do?method=uploadImage";
 	public static final int JIU_Width = 200;
 	public static final int BA_Width = 400;
 	/**

@@ -1,6 +1,7 @@
 package com.ralsafen.cutimage.web;
 
 import com.zaltalia.frame.net.IHttp;
+import com.ralsafen.cutimage.tools.Const;
 
 public class WGameURL implements IHttp {
 
@@ -21,7 +22,7 @@ public class WGameURL implements IHttp {
 	 */
 	@Override
 	public String url() {
-		return "http://203.0.113.10:8080/ImgCutServer/uv.do?method=weixinShareUrl";
+		return Const.SERVER + "uv.do?method=weixinShareUrl";
 	}
 
 }

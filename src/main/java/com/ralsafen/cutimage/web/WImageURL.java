@@ -1,6 +1,7 @@
 package com.ralsafen.cutimage.web;
 
 import com.zaltalia.frame.net.IHttp;
+import com.ralsafen.cutimage.tools.Const;
 
 public class WImageURL implements IHttp {
 
@@ -9,7 +10,7 @@ public class WImageURL implements IHttp {
 	 */
 	@Override
 	public String url() {
-		return "http://203.0.113.10:8080/ImgCutServer/uv.do?method=getCoverAndMessage";
+		return Const.SERVER + "uv.do?method=getCoverAndMessage";
 	}
 
 }
