@@ -1,0 +1,148 @@
+package com.ralsafen.cutimage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralsafen.cutimage.tools.Const;
+
+import imgcutserver.ImgCutServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the tests share: the server stand-in, the gallery, pictures and waiting for the app.
+ */
+public final class TestApp {
+	public static final File DATA = new File("target/server-data");
+	static ImgCutServer server;
+
+	/** Starts the server stand-in once and points the app at it through imgcut.server. */
+	public static void startServer() throws IOException {
+		if (server == null) {
+			new File(DATA, "cover").mkdirs();
+			Files.copy(new File("stubs/server/data/cover/cover.png").toPath(), new File(DATA, "cover/cover.png").toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(new File("stubs/server/data/message.txt").toPath(), new File(DATA, "message.txt").toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			new File(DATA, "events.log").delete();
+			server = new ImgCutServer(0, DATA);
+			System.setProperty("imgcut.server", server.base());
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+	}
+
+	/** Stops the stand-in, runs the action, then serves again at the same address. */
+	public static void withServerDown(Runnable action) throws IOException {
+		int port = Integer.parseInt(server.base().replaceAll(".*:(\\d+)/.*", "$1"));
+		server.stop();
+		try {
+			action.run();
+		} finally {
+			server = new ImgCutServer(port, DATA);
+		}
+	}
+
+	/** The events the stand-in recorded, one a line. */
+	public static String events() throws IOException {
+		File log = new File(DATA, "events.log");
+		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	/** Lets the main looper and the app's threads run until the condition holds (10 s at most). */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(5);
+		}
+		if (!done.getAsBoolean()) throw new AssertionError("the app did not get there");
+	}
+
+	/** A finger's tap at (x, y) in the view. */
+	public static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Writes a picture of one colour, w x h, and gives its path. */
+	public static String picture(String name, int w, int h, int color) throws IOException {
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		File file = new File(Files.createTempDirectory("pic").toFile(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	/** Answers the gallery request that the activity started last with the picture at path. */
+	public static void pick(Activity activity, String path) {
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Gallery.path = path;
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+	}
+
+	/** The files saved under cutimage/. */
+	public static File[] saved() {
+		File[] files = new File(Const.PATH_IMG).listFiles(f -> f.isFile());
+		return files == null ? new File[0] : files;
+	}
+
+	/** The gallery: answers the _data column with the picked picture's path. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
