@@ -98,6 +98,7 @@ public final class TestApp {
 	/** Answers the gallery request that the activity started last with the picture at path. */
 	public static void pick(Activity activity, String path) {
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).getNextStartedActivity();
 		Gallery.path = path;
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));

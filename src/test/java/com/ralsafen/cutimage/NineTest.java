@@ -1,0 +1,177 @@
+package com.ralsafen.cutimage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.caltetia.chaitu.R;
+import com.ralsafen.cutimage.activity.MainActivity;
+import com.ralsafen.cutimage.activity.NineFragment;
+import com.ralsafen.cutimage.dialog.ShareDialog;
+import com.ralsafen.cutimage.dialog.ToastDialog;
+import com.ralsafen.cutimage.tools.Const;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NineTest {
+	private MainActivity main;
+	private ViewPager pager;
+
+	@Before
+	public void start() throws Exception {
+		TestApp.startServer();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pager = main.findViewById(R.id.content_vp);
+		new File(TestApp.DATA, "events.log").delete();
+	}
+
+	/** Taps the template on pager page at (x, y). */
+	private void template(int page, int id, int x, int y) throws Exception {
+		pager.setCurrentItem(page, false);
+		TestApp.idleUntil(() -> pager.findViewById(id) != null);
+		TestApp.tap(pager.findViewById(id), x, y);
+	}
+
+	/** What the cell's cover shows: 0 nothing, 1 cover1, 2 cover2. */
+	private int cover(int cell) {
+		Drawable d = ((ViewGroup) main.findViewById(R.id.covers_ly)).getChildAt(cell).getBackground();
+		if (d == null || d instanceof ColorDrawable) return 0;
+		return shadowOf(d).getCreatedFromResId() == R.drawable.cover1 ? 1 : 2;
+	}
+
+	/** Saves, closes the working notice as it would show, and gives the files ShareDialog gets. */
+	private Intent save() throws Exception {
+		main.findViewById(R.id.save_bt).performClick();
+		Intent working = shadowOf(main).getNextStartedActivity();
+		assertEquals(ToastDialog.class.getName(), working.getComponent().getClassName());
+		ToastDialog toast = Robolectric.buildActivity(ToastDialog.class, working).setup().get();
+		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null && toast.isFinishing());
+		Intent share = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShareDialog.class.getName(), share.getComponent().getClassName());
+		return share;
+	}
+
+	private static int[] size(String path) {
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, o);
+		return new int[] { o.outWidth, o.outHeight };
+	}
+
+	private byte[] white() throws Exception {
+		try (InputStream in = main.getResources().openRawResource(R.raw.cover3)) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static byte[] bytes(String path) throws Exception {
+		return Files.readAllBytes(new File(path).toPath());
+	}
+
+	@Test
+	public void nineCellCutSavesThirteenFilesAndOpensTheShareDialog() throws Exception {
+		for (File f : TestApp.saved()) {
+			f.delete();
+		}
+		new File(Const.PATH_IMG).delete();
+		template(0, R.id.jiu_im, 10, 10);
+		TestApp.pick(main, TestApp.picture("a.png", 600, 600, 0xff3366cc));
+		View cell = main.findViewById(R.id.cover_ly);
+		TestApp.idleUntil(() -> main.findViewById(R.id.imaging).getVisibility() == View.GONE
+				&& ((ViewGroup) cell).getChildCount() == 1 && ((ViewGroup) cell).getChildAt(0).getWidth() > 0);
+		View touch = ((ViewGroup) cell).getChildAt(0);
+		// cells are 80 px: cell 0 once, cell 4 twice, cell 8 three times
+		TestApp.tap(touch, 10, 10);
+		TestApp.tap(touch, 100, 100);
+		TestApp.tap(touch, 100, 100);
+		TestApp.tap(touch, 200, 200);
+		TestApp.idleUntil(() -> cover(0) == 1 && cover(4) == 2 && cover(8) == 1);
+		TestApp.tap(touch, 200, 200);
+		TestApp.idleUntil(() -> cover(8) == 2);
+		TestApp.tap(touch, 200, 200);
+		TestApp.idleUntil(() -> cover(8) == 0);
+
+		String[] files = save().getStringArrayExtra(ShareDialog.FILES);
+		assertEquals(13, files.length);
+		for (int i = 0; i < 13; i++) {
+			assertTrue(files[i], files[i].endsWith((i + 9) + ".png"));
+			int side = i == 1 ? 624 : i == 11 ? 438 : i == 12 ? 120 : 200;
+			assertArrayEquals(files[i], new int[] { side, side }, size(files[i]));
+		}
+		assertFalse(java.util.Arrays.equals(bytes(files[2]), bytes(files[3])));
+		assertArrayEquals(white(), bytes(files[6]));
+		TestApp.idleUntil(() -> {
+			try {
+				return TestApp.events().contains("cutimage_type=0");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void bigAndSmallTemplateSavesWhiteCellsAndNoGame() throws Exception {
+		template(1, R.id.lt_im, 10, 10);
+		TestApp.pick(main, TestApp.picture("big.png", 600, 600, 0xff33aa33));
+		ViewGroup grid = main.findViewById(R.id.image_ly);
+		TestApp.idleUntil(() -> grid.getChildCount() == 1 && main.findViewById(R.id.imaging).getVisibility() == View.GONE);
+		main.findViewById(R.id.save_bt).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		View small = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+		TestApp.idleUntil(() -> small.getWidth() > 0);
+		TestApp.tap(small, 10, 10);
+		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		TestApp.pick(main, TestApp.picture("small.png", 300, 300, 0xffaa3333));
+		TestApp.idleUntil(() -> ((ImageView) ((ViewGroup) small).getChildAt(0)).getDrawable() != null);
+
+		Intent share = save();
+		assertFalse(share.getBooleanExtra(ShareDialog.CANGAME, true));
+		String[] files = share.getStringArrayExtra(ShareDialog.FILES);
+		assertArrayEquals(new int[] { 200, 200 }, size(files[0]));
+		for (int i = 2; i <= 10; i++) {
+			boolean white = i == 4 || i == 7 || i == 8 || i == 9;
+			assertEquals(files[i], white, java.util.Arrays.equals(white(), bytes(files[i])));
+			assertArrayEquals(new int[] { 200, 200 }, size(files[i]));
+		}
+	}
+
+	@Test
+	public void eachTemplateMapsTheTappedPartToItsCells() throws Exception {
+		int[] pages = { R.id.lt_im, R.id.rb_im, R.id.lb_im, R.id.rt_im };
+		int[][] cells = { { 0, 1, 3, 4, 8 }, { 4, 5, 7, 8, 0 }, { 3, 4, 6, 7, 2 }, { 1, 2, 4, 5, 6 } };
+		for (int type = 1; type <= 4; type++) {
+			template(type, pages[type - 1], 120, 120);
+			for (int part = 0; part < 5; part++) {
+				Intent tap = new Intent(NineFragment.BROAD).putExtra("CLICK_INDEX", part % 4).putExtra("CLICK_IS_BIG", part < 4);
+				int cell = cells[type - 1][part];
+				main.sendBroadcast(tap);
+				TestApp.idleUntil(() -> cover(cell) == 1);
+				main.sendBroadcast(tap);
+				main.sendBroadcast(tap);
+				TestApp.idleUntil(() -> cover(cell) == 0);
+			}
+		}
+	}
+}
