@@ -1,0 +1,104 @@
+package com.ralsafen.cutimage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.caltetia.chaitu.R;
+import com.ralsafen.cutimage.activity.EightFragment;
+import com.ralsafen.cutimage.activity.MainActivity;
+import com.ralsafen.cutimage.dialog.ToastDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EightTest {
+	private MainActivity main;
+	private ViewPager pager;
+
+	@Before
+	public void start() throws Exception {
+		TestApp.startServer();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestApp.tap(main.findViewById(R.id.eight_bt), 5, 5);
+		TestApp.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_ly) instanceof EightFragment);
+		pager = main.findViewById(R.id.content_vp);
+		new File(TestApp.DATA, "events.log").delete();
+	}
+
+	/** Taps the template on the pager page at (x, y) and picks a picture for it. */
+	private ViewGroup template(int page, int id, int x, int y) throws Exception {
+		pager.setCurrentItem(page, false);
+		TestApp.idleUntil(() -> pager.findViewById(id) != null);
+		TestApp.tap(pager.findViewById(id), x, y);
+		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		TestApp.pick(main, TestApp.picture("big.png", 800, 600, 0xff2255aa));
+		ViewGroup base = (ViewGroup) ((ViewGroup) main.findViewById(R.id.img_ly)).getChildAt(0);
+		TestApp.idleUntil(() -> main.findViewById(R.id.imaging).getVisibility() == View.GONE && base.getChildAt(0).getWidth() > 0);
+		return base;
+	}
+
+	/** Covers tile 5, saves, and checks the preview and the eight tiles; the first one is first x first. */
+	private void coverAndSave(ViewGroup base, int first) throws Exception {
+		TestApp.tap(base, 100, 100);
+		TestApp.idleUntil(() -> ((ViewGroup) main.findViewById(R.id.covers_ly)).getChildAt(5).getBackground() != null);
+		TestApp.tap(main.findViewById(R.id.save_bt), 5, 5);
+		ToastDialog toast = Robolectric.buildActivity(ToastDialog.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TestApp.idleUntil(() -> toast.isFinishing() && main.findViewById(R.id.save_ly).getVisibility() == View.VISIBLE);
+
+		File[] files = TestApp.saved();
+		Arrays.sort(files);
+		assertEquals(9, files.length);
+		for (int i = 0; i < 9; i++) {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(files[i].getPath(), o);
+			assertEquals(i == 0 ? "09.png" : "1" + i + ".png", files[i].getName().substring(13));
+			int side = i == 1 ? first : 400;
+			assertArrayEquals(new int[] { i == 0 ? 400 : side, i == 0 ? 210 : side }, new int[] { o.outWidth, o.outHeight });
+		}
+		TestApp.idleUntil(() -> {
+			try {
+				return TestApp.events().contains("cutimage_type=1");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void eightTileCutOfTheFullTemplate() throws Exception {
+		coverAndSave(template(0, R.id.ba_im, 10, 10), 400);
+	}
+
+	@Test
+	public void eightTileCutWithTheSmallHeadNeedsBothPictures() throws Exception {
+		ViewGroup base = template(1, R.id.lt_im, 100, 40);
+		TestApp.tap(main.findViewById(R.id.save_bt), 5, 5);
+		assertEquals("您还没有编辑完图片哦^_^", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		ViewGroup head = (ViewGroup) base.getChildAt(1);
+		TestApp.tap(head, 10, 10);
+		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		TestApp.pick(main, TestApp.picture("head.png", 300, 300, 0xffaa2255));
+		TestApp.idleUntil(() -> ((ImageView) head.getChildAt(0)).getDrawable() != null);
+		// the head tile is cut by the small picture's own view, at its 200 x 200
+		coverAndSave(base, 200);
+	}
+}
