@@ -89,13 +89,13 @@ public class MainTest {
 
 	@Test
 	public void withTheServerDownTheSpinnerHides() throws Exception {
-		for (File f : new File(Const.PATH_IMG + "title").listFiles()) {
-			f.delete();
+		File[] cached = new File(Const.PATH_IMG + "title").listFiles();
+		for (int i = 0; cached != null && i < cached.length; i++) {
+			cached[i].delete();
 		}
 		TestApp.withServerDown(() -> {
 			try {
-				tab(R.id.x_bt, XFragment.class);
-				View spinner = main.findViewById(R.id.title_pb);
+				View spinner = Robolectric.buildActivity(MainActivity.class).create().start().get().findViewById(R.id.title_pb);
 				assertEquals(View.VISIBLE, spinner.getVisibility());
 				TestApp.idleUntil(() -> spinner.getVisibility() == View.GONE);
 			} catch (Exception e) {

@@ -174,4 +174,21 @@ public class NineTest {
 			}
 		}
 	}
+
+	@Test
+	public void theSmallCornerOfEachTemplatePicksTheSmallPicture() throws Exception {
+		int[] pages = { R.id.lt_im, R.id.rb_im, R.id.lb_im, R.id.rt_im };
+		int[][] corners = { { 200, 200 }, { 40, 40 }, { 200, 40 }, { 40, 200 } };
+		ViewGroup grid = main.findViewById(R.id.image_ly);
+		for (int type = 1; type <= 4; type++) {
+			pager.setVisibility(View.VISIBLE);
+			grid.removeAllViews();
+			template(type, pages[type - 1], corners[type - 1][0], corners[type - 1][1]);
+			TestApp.pick(main, TestApp.picture("s.png", 300, 300, 0xff888888));
+			TestApp.idleUntil(() -> grid.getChildCount() == 1 && main.findViewById(R.id.imaging).getVisibility() == View.GONE);
+			ViewGroup layout = (ViewGroup) grid.getChildAt(0);
+			TestApp.idleUntil(() -> ((ImageView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+			assertNull(((ImageView) ((ViewGroup) layout.getChildAt(1)).getChildAt(0)).getDrawable());
+		}
+	}
 }

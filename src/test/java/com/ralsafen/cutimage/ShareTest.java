@@ -69,8 +69,9 @@ public class ShareTest {
 		TestApp.idleUntil(() -> uploads.list() != null && uploads.list().length == 10);
 		for (int num = 0; num < 10; num++) {
 			File file = new File(uploads, String.valueOf(num));
-			TestApp.idleUntil(() -> file.length() > 0);
-			assertArrayEquals(Files.readAllBytes(new File(files[num == 9 ? 0 : num + 2]).toPath()), Files.readAllBytes(file.toPath()));
+			byte[] tile = Files.readAllBytes(new File(files[num == 9 ? 0 : num + 2]).toPath());
+			TestApp.idleUntil(() -> file.length() == tile.length);
+			assertArrayEquals(tile, Files.readAllBytes(file.toPath()));
 		}
 	}
 
