@@ -57,6 +57,7 @@ public class EightTest {
 	private void coverAndSave(ViewGroup base, int first) throws Exception {
 		TestApp.tap(base, 100, 100);
 		TestApp.idleUntil(() -> ((ViewGroup) main.findViewById(R.id.covers_ly)).getChildAt(5).getBackground() != null);
+		TestApp.removeSaved();
 		TestApp.tap(main.findViewById(R.id.save_bt), 5, 5);
 		ToastDialog toast = Robolectric.buildActivity(ToastDialog.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		TestApp.idleUntil(() -> toast.isFinishing() && main.findViewById(R.id.save_ly).getVisibility() == View.VISIBLE);

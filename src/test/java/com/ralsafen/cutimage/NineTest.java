@@ -91,10 +91,7 @@ public class NineTest {
 
 	@Test
 	public void nineCellCutSavesThirteenFilesAndOpensTheShareDialog() throws Exception {
-		for (File f : TestApp.saved()) {
-			f.delete();
-		}
-		new File(Const.PATH_IMG).delete();
+		TestApp.removeSaved();
 		template(0, R.id.jiu_im, 10, 10);
 		TestApp.pick(main, TestApp.picture("a.png", 600, 600, 0xff3366cc));
 		View cell = main.findViewById(R.id.cover_ly);

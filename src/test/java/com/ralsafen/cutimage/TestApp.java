@@ -104,6 +104,15 @@ public final class TestApp {
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 	}
 
+	/** Removes cutimage/ with all it holds, as on a first use. */
+	public static void removeSaved() throws IOException {
+		if (new File(Const.PATH_IMG).exists()) {
+			try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(new File(Const.PATH_IMG).toPath())) {
+				all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
 	/** The files saved under cutimage/. */
 	public static File[] saved() {
 		File[] files = new File(Const.PATH_IMG).listFiles(f -> f.isFile());
