@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class NineTest {
@@ -186,6 +187,25 @@ public class NineTest {
 			ViewGroup layout = (ViewGroup) grid.getChildAt(0);
 			TestApp.idleUntil(() -> ((ImageView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).getDrawable() != null);
 			assertNull(((ImageView) ((ViewGroup) layout.getChildAt(1)).getChildAt(0)).getDrawable());
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSecondSaveDrawsItsOwnCoversAndWatermark() throws Exception {
+		template(0, R.id.jiu_im, 10, 10);
+		TestApp.pick(main, TestApp.picture("a.png", 600, 600, 0xff3366cc));
+		ViewGroup cell = main.findViewById(R.id.cover_ly);
+		TestApp.idleUntil(() -> cell.getChildCount() == 1 && cell.getChildAt(0).getWidth() > 0);
+		String[] first = save().getStringArrayExtra(ShareDialog.FILES);
+		int uncovered = BitmapFactory.decodeFile(first[0]).getPixel(100, 33);
+		TestApp.tap(cell.getChildAt(0), 100, 10);
+		TestApp.idleUntil(() -> cover(1) == 1);
+		String[] second = save().getStringArrayExtra(ShareDialog.FILES);
+		assertTrue(uncovered != BitmapFactory.decodeFile(second[0]).getPixel(100, 33));
+		for (String[] files : new String[][] { first, second }) {
+			// the orange watermark, as RGB 565 keeps it
+			assertEquals(0xf08000, BitmapFactory.decodeFile(files[10]).getPixel(160, 180) & 0xf0f0f0);
 		}
 	}
 }

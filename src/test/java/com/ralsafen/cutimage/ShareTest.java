@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.caltetia.chaitu.R;
 import com.ralsafen.cutimage.dialog.ShareDialog;
+import com.ralsafen.cutimage.tools.Const;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,7 +64,7 @@ public class ShareTest {
 		Intent sent = shadowOf(dialog).getNextStartedActivity();
 		assertEquals("com.tencent.mm", sent.getPackage());
 		String url = sent.getStringExtra("webpageUrl");
-		assertTrue(url, url.startsWith(System.getProperty("imgcut.server") + "share?i="));
+		assertTrue(url, url.startsWith(Const.SERVER + "share?i="));
 		assertEquals(dialog.getString(R.string.wx_title), sent.getStringExtra("title"));
 		File uploads = new File(TestApp.DATA, "uploads/" + url.substring(url.indexOf("i=") + 2));
 		TestApp.idleUntil(() -> uploads.list() != null && uploads.list().length == 10);

@@ -52,7 +52,8 @@ public abstract class Cut9Listener {
 
 	/**
 	 * Writes <stamp>09 sketch, 10 cover, one file per cut, 20, and the 21 grid thumbnail under
-	 * PATH_IMG, then scans them and reports the paths in that order.
+	 * PATH_IMG, then scans them and reports the paths in that order. The frames are used up, so
+	 * the next save draws the frames added for it.
 	 */
 	public void save() {
 		String path = Const.PATH_IMG;
@@ -133,6 +134,7 @@ public abstract class Cut9Listener {
 		while (new Date().getTime() % 1000 != 0)
 			;
 		MediaScannerConnection.scanFile(context, paths, null, null);
+		list.clear();
 		onComplete(paths);
 
 	}
