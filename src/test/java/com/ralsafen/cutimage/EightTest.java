@@ -34,7 +34,7 @@ public class EightTest {
 	@Before
 	public void start() throws Exception {
 		TestApp.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = TestApp.main();
 		TestApp.tap(main.findViewById(R.id.eight_bt), 5, 5);
 		TestApp.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_ly) instanceof EightFragment);
 		pager = main.findViewById(R.id.content_vp);

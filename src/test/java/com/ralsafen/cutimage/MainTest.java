@@ -37,7 +37,7 @@ public class MainTest {
 	@Before
 	public void start() throws Exception {
 		TestApp.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = TestApp.main();
 	}
 
 	private Object screen() {

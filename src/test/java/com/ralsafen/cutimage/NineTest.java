@@ -42,7 +42,7 @@ public class NineTest {
 	@Before
 	public void start() throws Exception {
 		TestApp.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = TestApp.main();
 		pager = main.findViewById(R.id.content_vp);
 		new File(TestApp.DATA, "events.log").delete();
 	}

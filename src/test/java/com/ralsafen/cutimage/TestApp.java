@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.caltetia.chaitu.R;
+import com.ralsafen.cutimage.activity.MainActivity;
 import com.ralsafen.cutimage.tools.Const;
 
 import imgcutserver.ImgCutServer;
@@ -60,6 +62,17 @@ public final class TestApp {
 		} finally {
 			server = new ImgCutServer(port, DATA);
 		}
+	}
+
+	/**
+	 * Opens the main screen and waits for its cover request to end, so that a screen left at
+	 * once does not get the answer after its views are released.
+	 */
+	public static MainActivity main() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View spinner = main.findViewById(R.id.title_pb);
+		idleUntil(() -> spinner.getVisibility() == View.GONE);
+		return main;
 	}
 
 	/** The events the stand-in recorded, one a line. */
