@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +42,7 @@ public class EightTest {
 
 	/** Taps the template on the pager page at (x, y) and picks a picture for it. */
 	private ViewGroup template(int page, int id, int x, int y) throws Exception {
-		pager.setCurrentItem(page, false);
-		TestApp.idleUntil(() -> pager.findViewById(id) != null);
-		TestApp.tap(pager.findViewById(id), x, y);
+		TestApp.template(pager, page, id, x, y);
 		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		TestApp.pick(main, TestApp.picture("big.png", 800, 600, 0xff2255aa));
 		ViewGroup base = (ViewGroup) ((ViewGroup) main.findViewById(R.id.img_ly)).getChildAt(0);
@@ -66,20 +63,11 @@ public class EightTest {
 		Arrays.sort(files);
 		assertEquals(9, files.length);
 		for (int i = 0; i < 9; i++) {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(files[i].getPath(), o);
 			assertEquals(i == 0 ? "09.png" : "1" + i + ".png", files[i].getName().substring(13));
 			int side = i == 1 ? first : 400;
-			assertArrayEquals(new int[] { i == 0 ? 400 : side, i == 0 ? 210 : side }, new int[] { o.outWidth, o.outHeight });
+			assertArrayEquals(new int[] { i == 0 ? 400 : side, i == 0 ? 210 : side }, TestApp.size(files[i].getPath()));
 		}
-		TestApp.idleUntil(() -> {
-			try {
-				return TestApp.events().contains("cutimage_type=1");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestApp.recorded("cutimage_type=1");
 	}
 
 	@Test

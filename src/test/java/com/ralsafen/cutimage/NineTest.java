@@ -47,11 +47,8 @@ public class NineTest {
 		new File(TestApp.DATA, "events.log").delete();
 	}
 
-	/** Taps the template on pager page at (x, y). */
 	private void template(int page, int id, int x, int y) throws Exception {
-		pager.setCurrentItem(page, false);
-		TestApp.idleUntil(() -> pager.findViewById(id) != null);
-		TestApp.tap(pager.findViewById(id), x, y);
+		TestApp.template(pager, page, id, x, y);
 	}
 
 	/** What the cell's cover shows: 0 nothing, 1 cover1, 2 cover2. */
@@ -71,13 +68,6 @@ public class NineTest {
 		Intent share = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShareDialog.class.getName(), share.getComponent().getClassName());
 		return share;
-	}
-
-	private static int[] size(String path) {
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, o);
-		return new int[] { o.outWidth, o.outHeight };
 	}
 
 	private byte[] white() throws Exception {
@@ -115,17 +105,11 @@ public class NineTest {
 		for (int i = 0; i < 13; i++) {
 			assertTrue(files[i], files[i].endsWith((i + 9) + ".png"));
 			int side = i == 1 ? 624 : i == 11 ? 438 : i == 12 ? 120 : 200;
-			assertArrayEquals(files[i], new int[] { side, side }, size(files[i]));
+			assertArrayEquals(files[i], new int[] { side, side }, TestApp.size(files[i]));
 		}
 		assertFalse(java.util.Arrays.equals(bytes(files[2]), bytes(files[3])));
 		assertArrayEquals(white(), bytes(files[6]));
-		TestApp.idleUntil(() -> {
-			try {
-				return TestApp.events().contains("cutimage_type=0");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestApp.recorded("cutimage_type=0");
 	}
 
 	@Test
@@ -147,11 +131,11 @@ public class NineTest {
 		Intent share = save();
 		assertFalse(share.getBooleanExtra(ShareDialog.CANGAME, true));
 		String[] files = share.getStringArrayExtra(ShareDialog.FILES);
-		assertArrayEquals(new int[] { 200, 200 }, size(files[0]));
+		assertArrayEquals(new int[] { 200, 200 }, TestApp.size(files[0]));
 		for (int i = 2; i <= 10; i++) {
 			boolean white = i == 4 || i == 7 || i == 8 || i == 9;
 			assertEquals(files[i], white, java.util.Arrays.equals(white(), bytes(files[i])));
-			assertArrayEquals(new int[] { 200, 200 }, size(files[i]));
+			assertArrayEquals(new int[] { 200, 200 }, TestApp.size(files[i]));
 		}
 	}
 

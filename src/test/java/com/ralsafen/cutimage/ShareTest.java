@@ -48,13 +48,7 @@ public class ShareTest {
 		for (int i = 0; i < 9; i++) {
 			assertEquals(files[i + 2], uris.get(i).getPath());
 		}
-		TestApp.idleUntil(() -> {
-			try {
-				return TestApp.events().contains("share_id=1");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestApp.recorded("share_id=1");
 	}
 
 	@Test

@@ -37,13 +37,7 @@ public class StartTest {
 		TestApp.idleUntil(() -> splash.isFinishing());
 		assertEquals(UseActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(splash.getSharedPreferences("cut_image", Context.MODE_PRIVATE).getBoolean("isfirst", true));
-		TestApp.idleUntil(() -> {
-			try {
-				return TestApp.events().matches("(?s).*startup .*version=1\\.0.*");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestApp.recorded("startup .*version=1\\.0");
 
 		LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		TestApp.idleUntil(() -> again.isFinishing());

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -75,10 +77,24 @@ public final class TestApp {
 		return main;
 	}
 
-	/** The events the stand-in recorded, one a line. */
-	public static String events() throws IOException {
+	/** Waits for the stand-in to record an event that matches (regular expression). */
+	public static void recorded(String event) throws InterruptedException {
 		File log = new File(DATA, "events.log");
-		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+		idleUntil(() -> {
+			try {
+				return log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).matches("(?s).*" + event + ".*");
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** The width and height of the picture at path. */
+	public static int[] size(String path) {
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, o);
+		return new int[] { o.outWidth, o.outHeight };
 	}
 
 	/** Lets the main looper and the app's threads run until the condition holds (10 s at most). */
@@ -95,6 +111,13 @@ public final class TestApp {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Shows the pager's page and taps the template on it at (x, y). */
+	public static void template(ViewPager pager, int page, int id, int x, int y) throws InterruptedException {
+		pager.setCurrentItem(page, false);
+		idleUntil(() -> pager.findViewById(id) != null);
+		tap(pager.findViewById(id), x, y);
 	}
 
 	/** Writes a picture of one colour, w x h, and gives its path. */
