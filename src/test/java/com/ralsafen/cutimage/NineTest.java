@@ -21,7 +21,6 @@ import com.ralsafen.cutimage.activity.MainActivity;
 import com.ralsafen.cutimage.activity.NineFragment;
 import com.ralsafen.cutimage.dialog.ShareDialog;
 import com.ralsafen.cutimage.dialog.ToastDialog;
-import com.ralsafen.cutimage.tools.Const;
 
 import java.io.File;
 import java.io.InputStream;
