@@ -22,6 +22,7 @@ import com.ralsafen.cutimage.tools.Const;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +71,20 @@ public class MainTest {
 		back();
 		assertEquals("再次按下返回键退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+		long counters = counters();
 		back();
 		assertTrue(main.isFinishing());
+		// its back counter ends with it, within the counter's 3 s
+		for (int i = 0; i < 50 && counters() == counters; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(counters() < counters);
+	}
+
+	/** The threads that count back presses, one for each main screen still open. */
+	private static long counters() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("fortime"))).count();
 	}
 
 	@Test

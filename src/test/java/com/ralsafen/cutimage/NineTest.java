@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,19 @@ public class NineTest {
 		return share;
 	}
 
+	/**
+	 * Pinches the picture 20 px wider, then drags it to its lower right edge and pinches it 40 px
+	 * smaller: it grows as far as the fingers spread and still fills the frame.
+	 */
+	private void pinchAndPan(View touch, View picture, int width, int frame) {
+		TestApp.pinch(touch, 20, 20, 100, 2, 10, 10);
+		assertEquals(width + 20, picture.getLayoutParams().width);
+		TestApp.drag(touch, 150, 150, -5, -5, 40);
+		TestApp.pinch(touch, 20, 20, 100, -2, -40);
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) picture.getLayoutParams();
+		assertTrue(lp.width + lp.leftMargin >= frame && lp.height + lp.topMargin >= frame);
+	}
+
 	private byte[] white() throws Exception {
 		try (InputStream in = main.getResources().openRawResource(R.raw.cover3)) {
 			return in.readAllBytes();
@@ -109,6 +123,38 @@ public class NineTest {
 		assertFalse(java.util.Arrays.equals(bytes(files[2]), bytes(files[3])));
 		assertArrayEquals(white(), bytes(files[6]));
 		TestApp.recorded("cutimage_type=0");
+	}
+
+	@Test
+	public void aPictureFromAFileLinkFollowsPinchAndPanAndIsCut() throws Exception {
+		template(0, R.id.jiu_im, 10, 10);
+		// the gallery gives no cursor for a file link
+		TestApp.pick(main, Uri.fromFile(new File(TestApp.picture("a.png", 600, 600, 0xff3366cc))));
+		ViewGroup cell = main.findViewById(R.id.cover_ly);
+		TestApp.idleUntil(() -> cell.getChildCount() == 1 && cell.getChildAt(0).getWidth() > 0);
+		pinchAndPan(cell.getChildAt(0), ((ViewGroup) main.findViewById(R.id.image_ly)).getChildAt(0), 300, 240);
+		assertEquals(13, save().getStringArrayExtra(ShareDialog.FILES).length);
+	}
+
+	@Test
+	public void theBigPictureFollowsPinchAndPanAndATallSmallPictureKeepsItsFile() throws Exception {
+		template(1, R.id.lt_im, 10, 10);
+		TestApp.pick(main, TestApp.picture("big.png", 600, 600, 0xff33aa33));
+		ViewGroup grid = main.findViewById(R.id.image_ly);
+		TestApp.idleUntil(() -> grid.getChildCount() == 1 && main.findViewById(R.id.imaging).getVisibility() == View.GONE);
+		ViewGroup big = (ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
+		TestApp.idleUntil(() -> big.getChildAt(0).getWidth() > 0);
+		pinchAndPan(big, big.getChildAt(0), 200, 160);
+
+		View small = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+		TestApp.tap(small, 10, 10);
+		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		String tall = TestApp.picture("tall.png", 1024, 4096, 0xffaa3333);
+		TestApp.pick(main, tall);
+		TestApp.idleUntil(() -> ((ImageView) ((ViewGroup) small).getChildAt(0)).getDrawable() != null);
+		// the view shows a half-size copy; the picked file stays whole
+		assertArrayEquals(new int[] { 1024, 4096 }, TestApp.size(tall));
+		assertEquals(12, save().getStringArrayExtra(ShareDialog.FILES).length);
 	}
 
 	@Test

@@ -113,6 +113,46 @@ public final class TestApp {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** One finger from (x, y), moved by (dx, dy) the given number of times. */
+	public static void drag(View view, float x, float y, float dx, float dy, int times) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= times; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + times * 100, MotionEvent.ACTION_UP, x + times * dx, y + times * dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/**
+	 * Two fingers: the first stays at (x, y), the second starts gap to its right and moves right by
+	 * each step in turn (left when negative).
+	 */
+	public static void pinch(View view, float x, float y, float gap, float... steps) {
+		long now = SystemClock.uptimeMillis();
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, x, y, gap));
+		for (float step : steps) {
+			gap += step;
+			view.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, x, y, gap));
+		}
+		view.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, x, y, gap));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static MotionEvent fingers(long down, int action, float x, float y, float gap) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = x;
+		at[0].y = y;
+		at[1].x = x + gap;
+		at[1].y = y;
+		return MotionEvent.obtain(down, down, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	/** Shows the pager's page and taps the template on it at (x, y). */
 	public static void template(ViewPager pager, int page, int id, int x, int y) throws InterruptedException {
 		pager.setCurrentItem(page, false);
@@ -133,11 +173,15 @@ public final class TestApp {
 
 	/** Answers the gallery request that the activity started last with the picture at path. */
 	public static void pick(Activity activity, String path) {
+		Gallery.path = path;
+		pick(activity, Uri.parse("content://media/external/images/media/1"));
+	}
+
+	/** Answers the gallery request that the activity started last with the link. */
+	public static void pick(Activity activity, Uri link) {
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).getNextStartedActivity();
-		Gallery.path = path;
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(link));
 	}
 
 	/** Removes cutimage/ with all it holds, as on a first use. */

@@ -164,10 +164,14 @@ public class EightFragment extends BindFragment {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().getContentResolver().query(
 					selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			final String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			// A file link gives no cursor; its own path is the picture's.
+			String picturePath = selectedImage.getPath();
+			if (cursor != null) {
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = cursor.getString(columnIndex);
+				cursor.close();
+			}
 			if (is_new) {
 				vp.setVisibility(View.GONE);
 				createCut8Image(picturePath);
@@ -332,14 +336,17 @@ public class EightFragment extends BindFragment {
 				}
 			}
 		});
-		// This returns to the template pager and drops the composed view. Save is refused until a
-		// new image is picked.
+		// This returns to the template pager and drops the composed view and its covers. Save is
+		// refused until a new image is picked.
 		bt_new.setClick(new OnClick() {
 
 			@Override
 			public void click(View v) {
 				vp.setVisibility(View.VISIBLE);
 				ly_image.removeAllViews();
+				for (ImageView cover : covers) {
+					cover.setBackgroundColor(0);
+				}
 				view = null;
 			}
 		});

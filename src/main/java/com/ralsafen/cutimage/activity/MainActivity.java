@@ -110,11 +110,11 @@ public class MainActivity extends BindFragmentActivity {
 	}
 
 	/**
-	 * The count of back presses is cleared every 3 s on this thread. A second press must therefore
-	 * land before the next reset to exit.
+	 * The count of back presses is cleared every 3 s on this thread, until the activity finishes.
+	 * A second press must therefore land before the next reset to exit.
 	 */
 	private void fortime() {
-		while (backTime != 2) {
+		while (!isFinishing()) {
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {

@@ -150,10 +150,14 @@ public class NineFragment extends BindFragment {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			final String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			// A file link gives no cursor; its own path is the picture's.
+			String picturePath = selectedImage.getPath();
+			if (cursor != null) {
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = cursor.getString(columnIndex);
+				cursor.close();
+			}
 			// A new layout hides the pager, so the save button treats a visible pager as meaning
 			// nothing has been created yet.
 			if (is_new) {

@@ -46,7 +46,8 @@ public abstract class DialogActivity extends Activity
 	{
 		super.onResume();
 		// The action must match the one CMD.CALL(Class, String) builds from the same simple class
-		// name.
+		// name. A resume after a pause registers again, so the earlier registration goes first.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("CutImage/"+getClass().getSimpleName()));
 	}
 	@Override

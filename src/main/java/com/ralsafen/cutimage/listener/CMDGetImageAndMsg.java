@@ -17,7 +17,7 @@ import com.ralsafen.cutimage.web.WImageURL;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +119,9 @@ public class CMDGetImageAndMsg extends CMD.AQuote{
 				int sw=SystemParams.SCREEN_WIDTH;
 				try
 				{
-					Bitmap image=BitmapFactory.decodeStream(new FileInputStream(file));
+					FileInputStream in=new FileInputStream(file);
+					Bitmap image=BitmapFactory.decodeStream(in);
+					in.close();
 					// Float division keeps the aspect ratio: an 800x1200 image on a 1080 px screen
 					// gives h = 1620.
 					int h=(int)(sw*Float.valueOf(image.getHeight())/Float.valueOf(image.getWidth()));
@@ -130,7 +132,7 @@ public class CMDGetImageAndMsg extends CMD.AQuote{
 					image=Bitmap.createBitmap(image, 0, h-ly_top.getHeight(), ly_top.getWidth(), ly_top.getHeight());
 					im_top.setScaleType(ImageView.ScaleType.FIT_XY);
 					im_top.setImageBitmap(image);
-				}catch(FileNotFoundException e){
+				}catch(IOException e){
 					e.printStackTrace();
 				}
 			}

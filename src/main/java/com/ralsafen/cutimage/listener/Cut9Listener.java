@@ -152,6 +152,7 @@ public abstract class Cut9Listener {
 			try {
 				InputStream inputStream = new FileInputStream(new File(path + "1" + s[i] + ".png"));
 				Bitmap b = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				int x = i % 3;
 				int y = i / 3;
 				c.drawBitmap(b, x * Const.JIU_Width + space * x, y * Const.JIU_Width + space * y, paint);

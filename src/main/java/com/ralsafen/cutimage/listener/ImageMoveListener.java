@@ -36,6 +36,8 @@ public class ImageMoveListener implements OnGestureListener {
 			} else {
 				float dis = Tools.getDistance(ev2.getX(0), ev2.getX(1), ev2.getY(0), ev2.getY(1));
 				dis -= lastDis;
+				// The next event measures from this one.
+				lastDis += dis;
 				dis /= SystemParams.DENSITY;
 				int w;
 				int h;
@@ -51,7 +53,10 @@ public class ImageMoveListener implements OnGestureListener {
 				lay.gravity = Gravity.LEFT | Gravity.TOP;
 				int left = (int) (-view.tag_l + (dis / 2));
 				int top = (int) (-view.tag_t + (dis / 2));
-				// If either margin would go negative, both are reset to 0.
+				// The image still reaches the frame's far edges. If either margin would go
+				// negative, both are reset to 0.
+				left = Math.min(left, w - view.IMAGE_SIZE);
+				top = Math.min(top, h - view.IMAGE_SIZE);
 				if (left < 0 || top < 0) {
 					left = 0;
 					top = 0;

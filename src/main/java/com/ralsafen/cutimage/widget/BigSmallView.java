@@ -103,9 +103,9 @@ public class BigSmallView {
 		smallUrl = url;
 		Bitmap bm = UIImage.getBitmap(smallUrl);
 		int degree = Tools.getExifOrientation(smallUrl);
-		// A rotated image is written as a new file under temp/, named by the current millis.
-		// smallUrl moves to that file, so savePre later reads upright pixels and the source file
-		// is left alone.
+		// A rotated or halved image is written as a new file under temp/, named by the current
+		// millis. smallUrl moves to that file, so savePre later reads those pixels and the source
+		// file is left alone.
 		if (degree != 0) {
 			bm = Tools.rotateBitmap(bm, degree);
 			new File(Const.PATH_IMG + "temp/").mkdirs();
@@ -113,10 +113,12 @@ public class BigSmallView {
 			Tools.saveFile(smallUrl, bm, 100);
 			bm.recycle();
 		} else {
-			// If either side is 4096 or more, a half-size copy is written back over the source
-			// path: 5000x3000 becomes 2500x1500. smallUrl keeps the same path.
+			// If either side is 4096 or more, a half-size copy is used: 5000x3000 becomes
+			// 2500x1500.
 			if (bm.getWidth() >= 4096 || bm.getHeight() >= 4096) {
 				Bitmap temp = Bitmap.createScaledBitmap(bm, bm.getWidth() / 2, bm.getHeight() / 2, true);
+				new File(Const.PATH_IMG + "temp/").mkdirs();
+				smallUrl = Const.PATH_IMG + "temp/" + System.currentTimeMillis();
 				Tools.saveFile(smallUrl, temp, 100);
 				bm.recycle();
 			}
@@ -149,6 +151,8 @@ public class BigSmallView {
 		} else {
 			if (bm.getWidth() >= 4096 || bm.getHeight() >= 4096) {
 				Bitmap temp = Bitmap.createScaledBitmap(bm, bm.getWidth() / 2, bm.getHeight() / 2, true);
+				new File(Const.PATH_IMG + "temp/").mkdirs();
+				bigUrl = Const.PATH_IMG + "temp/" + System.currentTimeMillis();
 				Tools.saveFile(bigUrl, temp, 100);
 				bm.recycle();
 			}

@@ -76,9 +76,9 @@ public class EightComView{
 		
 	}
 	/**
-	 * EXIF-rotated images go to a new temp file named by the current millis, and smallUrl then
-	 * points there. Unrotated images of 4096 px or more on a side are halved in place, overwriting
-	 * the source file. onCallback must be set before the posted runnable runs.
+	 * EXIF-rotated images, and unrotated images of 4096 px or more on a side halved, go to a new
+	 * temp file named by the current millis, and smallUrl then points there. The source file is
+	 * left alone. onCallback must be set before the posted runnable runs.
 	 */
 	public void setSmallIMage(String url){
 		smallUrl=url;
@@ -93,6 +93,8 @@ public class EightComView{
 		}else{
 			if(bm.getWidth()>=4096||bm.getHeight()>=4096){
 				Bitmap temp=Bitmap.createScaledBitmap(bm, bm.getWidth()/2, bm.getHeight()/2, true);
+				new File(Const.PATH_IMG+"temp/").mkdirs();
+				smallUrl=Const.PATH_IMG+"temp/"+System.currentTimeMillis();
 				Tools.saveFile(smallUrl, temp, 100);
 				bm.recycle();
 			}
@@ -122,6 +124,8 @@ public class EightComView{
 		}else{
 			if(bm.getWidth()>=4096||bm.getHeight()>=4096){
 				Bitmap temp=Bitmap.createScaledBitmap(bm, bm.getWidth()/2, bm.getHeight()/2, true);
+				new File(Const.PATH_IMG+"temp/").mkdirs();
+				bigUrl=Const.PATH_IMG+"temp/"+System.currentTimeMillis();
 				Tools.saveFile(bigUrl, temp, 100);
 				bm.recycle();
 			}

@@ -92,9 +92,9 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 			MIN_WIDTH=src_width*IMAGE_SIZE_H/src_height;
 			MIN_HIGHT=IMAGE_SIZE_H;
 		}
-		// This runs after the branch above and overrides it. Anything narrower than 2:1, e.g.
-		// 3000x2000, ends up fitted by width instead.
-		if(src_width/2<src_height){
+		// This runs after the branch above and overrides it. Anything narrower than the frame's
+		// 640:336, e.g. 3000x2000, ends up fitted by width instead.
+		if(src_width*MIN_SIZE_H<src_height*MIN_SIZE_W){
 			init_width=MIN_SIZE_W;
 			init_height=src_height*MIN_SIZE_W/src_width;
 			MIN_WIDTH=IMAGE_SIZE_W;
@@ -202,8 +202,8 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 		if(e2.getPointerCount()<=1){
 			move((int)distanceX,(int)distanceY);
 		}else{
-			// The baseline distance is taken on the first two-finger event of a gesture; onDown
-			// resets it.
+			// The baseline distance is taken on the first two-finger event of a gesture and then
+			// follows each event; onDown resets it.
 			if(lastDis==0){
 				lastDis=Tools.getDistance(e2.getX(0),e2.getX(1),e2.getY(0),e2.getY(1));
 			}else{
@@ -211,6 +211,7 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 				// Width changes by the pinch delta in dp, and height keeps the current aspect
 				// ratio. MIN_WIDTH/MIN_HIGHT is the floor.
 				float dis=(Distance-lastDis)/SystemParams.DENSITY;
+				lastDis=Distance;
 				int tag_w=(int) (img.getLayoutParams().width+dis);
 				int tag_h=(int) (img.getLayoutParams().height*tag_w/img.getLayoutParams().width);
 
@@ -222,11 +223,13 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 				FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(tag_w,tag_h);
 				layoutParams.gravity=Gravity.TOP|Gravity.LEFT;
 				
-				// Half the change shifts the offsets so growth spreads to both sides. If either
-				// offset would turn positive, both snap to 0, pinning the image to the frame's
-				// top-left.
+				// Half the change shifts the offsets so growth spreads to both sides, as far as
+				// the image still reaches the frame's far edges. If either offset would turn
+				// positive, both snap to 0, pinning the image to the frame's top-left.
 				int tag_ll=(int) (-tag_l+(dis)/2);
 				int tag_tt=(int) (-tag_t+(dis)/2);
+				tag_ll=Math.min(tag_ll,tag_w-IMAGE_SIZE_W);
+				tag_tt=Math.min(tag_tt,tag_h-IMAGE_SIZE_H);
 				
 				if(tag_ll<0||tag_tt<0){
 					tag_ll=0;
@@ -257,12 +260,13 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 		
 		int s_space=SystemParams.SCREEN_WIDTH/32;
 		// Maps a tap to a tile index 0-7. On a 640 screen s_w is 155 and s_h is 158, so a tap at
-		// (400,200) gives 2 + 1*4 = 6.
+		// (400,200) gives 2 + 1*4 = 6. A tap in the last few pixels at the right or bottom edge
+		// counts for the last column or row.
 		int s_w=(IMAGE_SIZE_W-s_space)/4;
 		int s_h=(IMAGE_SIZE_H-s_space)/2;
 		
-		int index=(x-s_space/2)/s_w
-				+((y-s_space/2)/s_h)*4;
+		int index=Math.min((x-s_space/2)/s_w,3)
+				+Math.min((y-s_space/2)/s_h,1)*4;
 		
 		
         Intent intent1=new Intent("com.ralsafen.cutimage.activity.EightFragment");

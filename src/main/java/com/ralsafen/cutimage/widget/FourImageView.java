@@ -214,13 +214,14 @@ public class FourImageView implements GestureDetector.OnGestureListener{
 		}
 		//scale view
 		else {
-			// The first two-finger event only records the baseline. It stays fixed until the next
-			// onDown, so each later event adds the whole change since then.
+			// The first two-finger event only records the baseline. Each later event adds the
+			// change since the one before it, and onDown clears the baseline.
 			if(lastDis==0) {
 				lastDis = Tools.getDistance(e2.getX(0), e2.getX(1), e2.getY(0),e2.getY(1));
 			}else{
 				// Get two points Distance
 				float nowDis = Tools.getDistance(e2.getX(0),e2.getX(1),e2.getY(0),e2.getY(1)) - lastDis;
+				lastDis += nowDis;
 				// One pixel of finger movement changes the width by 1/DENSITY pixels.
 				nowDis = nowDis/ SystemParams.DENSITY;
 				//Width
@@ -235,10 +236,12 @@ public class FourImageView implements GestureDetector.OnGestureListener{
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tag_w, tag_h);
 				lp.gravity = Gravity.TOP|Gravity.LEFT;
-				// Half the growth is added to the offsets. If either offset would go negative,
-				// both snap to 0.
+				// Half the growth is added to the offsets, as far as the image still reaches the
+				// frame's far edges. If either offset would go negative, both snap to 0.
 				int new_l = (int) (-tag_l+nowDis/2);
 				int new_t = (int) (-tag_t+nowDis/2);
+				new_l = Math.min(new_l, tag_w - IMAGE_SIZE);
+				new_t = Math.min(new_t, tag_h - IMAGE_SIZE);
 				if(new_l<0||new_t<0) {
 					new_t = 0;
 					new_l = 0;

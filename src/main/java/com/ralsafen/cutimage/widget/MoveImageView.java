@@ -165,7 +165,6 @@ public class MoveImageView {
 		src.setImgPath(imageURL);
 		src_width = bm.getWidth();
 		src_height = bm.getHeight();
-		bm.recycle();
 		// At density 1, a 4000x3000 source gives 400x300, with a minimum size of 320x240.
 		if(bm.getWidth() >= bm.getHeight()) {
 			init_height = (int) TAG_SIZE;
@@ -180,6 +179,7 @@ public class MoveImageView {
 			MIN_WIDTH = IMAGE_SIZE;
 			MIN_HIGHT = init_height * IMAGE_SIZE / init_width;
 		}
+		bm.recycle();
 		new AQuery(view).image(new File(imageURL),init_width);
 		
 		// The callback runs later on the Handler's looper. setOnCallback must have been called
