@@ -75,8 +75,8 @@ public abstract class BindActivity extends Activity implements Bind {
 					throw new Exception(findViewById(xml.id()).toString());
 				}
 			}
-			// Only fields whose type directly extends WDialog are tracked for the back key.
-			if (f.getType().getSuperclass() == WDialog.class) {
+			// Fields of WDialog or any of its subclasses are tracked for the back key.
+			if (WDialog.class.isAssignableFrom(f.getType())) {
 				f.setAccessible(true);
 				if (dialogs == null) dialogs = new HashSet<Field>();
 				dialogs.add(f);

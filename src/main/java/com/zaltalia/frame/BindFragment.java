@@ -71,7 +71,7 @@ public abstract class BindFragment extends Fragment implements Bind {
 				int adaptation = xml.adapt();
 				Adaptation.execute(adaptation, (View) f.get(this));
 			}
-			if (f.getType().getSuperclass() == WDialog.class) {
+			if (WDialog.class.isAssignableFrom(f.getType())) {
 				f.setAccessible(true);
 				if (dialogs == null) dialogs = new HashSet<Field>();
 				dialogs.add(f);

@@ -90,7 +90,12 @@ public class SystemParams {
 			}
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Activity.TELEPHONY_SERVICE);
-			DEVICE_ID = tm.getDeviceId();
+			// Current platforms refuse the id to ordinary apps; DEVICE_ID then stays null.
+			try {
+				DEVICE_ID = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

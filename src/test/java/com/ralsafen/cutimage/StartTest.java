@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 
 import com.caltetia.chaitu.R;
 import com.ralsafen.cutimage.activity.LoadingActivity;
 import com.ralsafen.cutimage.activity.MainActivity;
 import com.ralsafen.cutimage.activity.UseActivity;
+import com.zaltalia.system.SystemParams;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: splash, guide on the first launch, main screen. Run alone, it is the app's start here.
@@ -42,6 +45,15 @@ public class StartTest {
 		LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		TestApp.idleUntil(() -> again.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSplashStartsWithoutThePhoneStatePermission() throws Exception {
+		SystemParams.isInit = false;
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		TestApp.idleUntil(() -> splash.isFinishing());
 	}
 
 	@Test

@@ -3,18 +3,25 @@ package com.zaltalia.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.caltetia.chaitu.R;
 import com.zaltalia.frame.sqlite.DBControl;
+import com.zaltalia.frame.tag.Adaptation;
 import com.zaltalia.frame.widget.WDialog;
 import com.zaltalia.system.ConvertUtil;
 import com.zaltalia.system.DateUtil;
+import com.zaltalia.system.SystemParams;
 
+import java.time.Duration;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -43,6 +50,11 @@ public class FrameTest {
 			endTransaction(context);
 			return selectArray("select * from note order by id", context);
 		}
+
+		JSONArray reopen(Context context) throws Exception {
+			close(getDB(context));
+			return selectArray("select * from note order by id", context);
+		}
 	}
 
 	public static class Popup extends WDialog {
@@ -53,6 +65,7 @@ public class FrameTest {
 
 	public static class Host extends BindActivity {
 		Popup popup;
+		WDialog other;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +76,8 @@ public class FrameTest {
 		public void onBindData() {
 			popup = new Popup(this);
 			addContentView(popup, new android.view.ViewGroup.LayoutParams(-1, -1));
+			other = new Popup(this);
+			addContentView(other, new android.view.ViewGroup.LayoutParams(-1, -1));
 		}
 
 		@Override
@@ -72,11 +87,14 @@ public class FrameTest {
 
 	@Test
 	public void aDBControlCreatesInsertsInATransactionAndReadsRowsAsJson() throws Exception {
-		JSONArray rows = new Notes().write(RuntimeEnvironment.getApplication());
+		Notes notes = new Notes();
+		JSONArray rows = notes.write(RuntimeEnvironment.getApplication());
 		assertEquals(2, rows.length());
 		assertEquals("1", rows.getJSONObject(0).getString("id"));
 		assertEquals("first", rows.getJSONObject(0).getString("text"));
 		assertFalse(rows.getJSONObject(1).has("text"));
+		// closed by its caller, the database opens again for the next query
+		assertEquals(2, notes.reopen(RuntimeEnvironment.getApplication()).length());
 	}
 
 	@Test
@@ -87,6 +105,37 @@ public class FrameTest {
 		assertFalse(host.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(View.GONE, host.popup.getVisibility());
 		assertTrue(host.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		// a field declared as WDialog itself
+		host.other.show();
+		assertFalse(host.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(View.GONE, host.other.getVisibility());
+	}
+
+	@Test
+	public void adaptationScalesHeightAndTopMarginToTheScreenWidth() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		View tall = new View(host);
+		View low = new View(host);
+		FrameLayout box = new FrameLayout(host);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(40, 30);
+		lp.topMargin = 10;
+		box.addView(tall, new FrameLayout.LayoutParams(40, 30));
+		box.addView(low, lp);
+		host.addContentView(box, new ViewGroup.LayoutParams(-1, -1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int width = SystemParams.SCREEN_WIDTH;
+		// twice the 320 dp design
+		SystemParams.SCREEN_WIDTH = 640;
+		try {
+			Adaptation.execute(Adaptation.ADAPT_HEIGHT_BYWIDTH, tall);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(60, tall.getHeight());
+			Adaptation.execute(Adaptation.ADAPT_MARGIN_TOP, low);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(20, low.getTop());
+		} finally {
+			SystemParams.SCREEN_WIDTH = width;
+		}
 	}
 
 	@Test

@@ -114,10 +114,8 @@ public class WebHttp {
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);
-			String resultStr = EntityUtils.toString(response.getEntity());
-			// Without a charset in the response, EntityUtils decodes as ISO-8859-1, one char per
-			// byte; re-encoding recovers the bytes to read them as UTF-8.
-			json = new String(resultStr.getBytes("ISO-8859-1"), "UTF-8");
+			// The response's own charset is used; without one, the body is read as UTF-8.
+			json = EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			postHandlerException(e);

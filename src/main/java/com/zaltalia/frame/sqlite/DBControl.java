@@ -30,6 +30,8 @@ public class DBControl {
 	protected void close(SQLiteDatabase db){
 		if(db != null){
 			db.close();
+			// The next query opens the database again.
+			if(db == this.db) this.db = null;
 		}
 	}
 	/**全部关闭*/

@@ -41,6 +41,7 @@ public class Adaptation {
 	    			int height = byWidth(view.getMeasuredHeight());
 	    			ViewGroup.LayoutParams p = view.getLayoutParams();
 	    			p.height = height;
+	    			view.setLayoutParams(p);
 				}
 			});
 			break;
@@ -75,6 +76,7 @@ public class Adaptation {
 				public void run() {
 	    			ViewGroup.MarginLayoutParams p  = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 	                p.topMargin = byWidth(p.topMargin);
+	                view.setLayoutParams(p);
 				}
 			});
 			break; 

@@ -123,6 +123,7 @@ public class UIQuery {
 	public UIQuery image(int resID,int width){
 		if(ui.isNull()){
 			Log.printE("未找到指定View");
+			return this;
 		}
 		if(width == UIView.MATCH_PARENT){
 			width = SystemParams.SCREEN_WIDTH;
