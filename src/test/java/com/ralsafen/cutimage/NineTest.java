@@ -137,16 +137,19 @@ public class NineTest {
 	}
 
 	@Test
-	public void theBigPictureFollowsPinchAndPanAndATallSmallPictureKeepsItsFile() throws Exception {
+	public void bigAndSmallTemplateFollowsPinchAndPanAndSavesWhiteCellsAndNoGame() throws Exception {
 		template(1, R.id.lt_im, 10, 10);
 		TestApp.pick(main, TestApp.picture("big.png", 600, 600, 0xff33aa33));
 		ViewGroup grid = main.findViewById(R.id.image_ly);
 		TestApp.idleUntil(() -> grid.getChildCount() == 1 && main.findViewById(R.id.imaging).getVisibility() == View.GONE);
+		main.findViewById(R.id.save_bt).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		ViewGroup big = (ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
 		TestApp.idleUntil(() -> big.getChildAt(0).getWidth() > 0);
 		pinchAndPan(big, big.getChildAt(0), 200, 160);
 
 		View small = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+		TestApp.idleUntil(() -> small.getWidth() > 0);
 		TestApp.tap(small, 10, 10);
 		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		String tall = TestApp.picture("tall.png", 1024, 4096, 0xffaa3333);
@@ -154,24 +157,6 @@ public class NineTest {
 		TestApp.idleUntil(() -> ((ImageView) ((ViewGroup) small).getChildAt(0)).getDrawable() != null);
 		// the view shows a half-size copy; the picked file stays whole
 		assertArrayEquals(new int[] { 1024, 4096 }, TestApp.size(tall));
-		assertEquals(12, save().getStringArrayExtra(ShareDialog.FILES).length);
-	}
-
-	@Test
-	public void bigAndSmallTemplateSavesWhiteCellsAndNoGame() throws Exception {
-		template(1, R.id.lt_im, 10, 10);
-		TestApp.pick(main, TestApp.picture("big.png", 600, 600, 0xff33aa33));
-		ViewGroup grid = main.findViewById(R.id.image_ly);
-		TestApp.idleUntil(() -> grid.getChildCount() == 1 && main.findViewById(R.id.imaging).getVisibility() == View.GONE);
-		main.findViewById(R.id.save_bt).performClick();
-		assertNull(shadowOf(main).getNextStartedActivity());
-
-		View small = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
-		TestApp.idleUntil(() -> small.getWidth() > 0);
-		TestApp.tap(small, 10, 10);
-		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-		TestApp.pick(main, TestApp.picture("small.png", 300, 300, 0xffaa3333));
-		TestApp.idleUntil(() -> ((ImageView) ((ViewGroup) small).getChildAt(0)).getDrawable() != null);
 
 		Intent share = save();
 		assertFalse(share.getBooleanExtra(ShareDialog.CANGAME, true));
