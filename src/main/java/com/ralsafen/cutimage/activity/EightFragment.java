@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,9 +82,9 @@ public class EightFragment extends BindFragment {
 	@XML(id = R.id.save_ly)
 	private View ly_save;
 
-	@XML(adapt = 3, id = R.id.new_bt)
+	@XML(adapt = Adaptation.ADAPT_ALL_BYWIDTH, id = R.id.new_bt)
 	private EightButton bt_new;
-	@XML(adapt = 3, id = R.id.about_bt)
+	@XML(adapt = Adaptation.ADAPT_ALL_BYWIDTH, id = R.id.about_bt)
 	private EightButton bt_about;
 
 	private int[] states;
@@ -101,7 +102,7 @@ public class EightFragment extends BindFragment {
 	private LinearLayout ly_image;
 	private TemplateImage fullImage;
 
-	@XML(adapt = 3, id = R.id.save_bt)
+	@XML(adapt = Adaptation.ADAPT_ALL_BYWIDTH, id = R.id.save_bt)
 	private EightButton bt_save;
 	@XML(id = R.id.imaging)
 	private View imaging;
@@ -127,7 +128,7 @@ public class EightFragment extends BindFragment {
 					covers[index].setBackgroundResource(R.drawable.cover1);
 					states[index] = 1;
 				} else {
-					covers[index].setBackgroundColor(0);
+					covers[index].setBackgroundColor(Color.TRANSPARENT);
 					states[index] = 0;
 				}
 			}
@@ -192,9 +193,9 @@ public class EightFragment extends BindFragment {
 		super.onBindView();
 		IntentFilter filter = new IntentFilter(BROAD);
 		getActivity().registerReceiver(receiver, filter);
-		Adaptation.execute(4, bt_about);
-		Adaptation.execute(4, bt_new);
-		Adaptation.execute(4, bt_save);
+		Adaptation.execute(Adaptation.ADAPT_MARGIN_LEFT, bt_about);
+		Adaptation.execute(Adaptation.ADAPT_MARGIN_LEFT, bt_new);
+		Adaptation.execute(Adaptation.ADAPT_MARGIN_LEFT, bt_save);
 		UIQuery query = new UIQuery(getActivity()).findL("container_eight");
 		fullImage = (TemplateImage) query.findI("ba_im").getView();
 		ltImage = (TemplateImage) query.findI("lt_im").getView();
@@ -345,7 +346,7 @@ public class EightFragment extends BindFragment {
 				vp.setVisibility(View.VISIBLE);
 				ly_image.removeAllViews();
 				for (ImageView cover : covers) {
-					cover.setBackgroundColor(0);
+					cover.setBackgroundColor(Color.TRANSPARENT);
 				}
 				view = null;
 			}
@@ -380,7 +381,9 @@ public class EightFragment extends BindFragment {
 				imaging.setVisibility(View.GONE);
 			}
 		});
-		ly_image.addView(view.ly_base, new LinearLayout.LayoutParams(-1, -1));
+		ly_image.addView(view.ly_base, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		$.thread(new Runnable() {
 
 			@Override
