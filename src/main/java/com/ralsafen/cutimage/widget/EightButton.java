@@ -35,17 +35,17 @@ public class EightButton extends Widget {
 	@Override
 	protected void initCustomAttribute(TypedArray a) {
 
-		xt.setText(a.getString(10));
-		nomal_res = a.getResourceId(19, 0);
-		sel_res = a.getResourceId(20, 0);
+		xt.setText(a.getString(R.styleable.FRAME_text));
+		nomal_res = a.getResourceId(R.styleable.FRAME_background_normal, 0);
+		sel_res = a.getResourceId(R.styleable.FRAME_background_selected, 0);
 
 		// Padding is zeroed after every background change, because a background drawable that
 		// carries padding, such as a nine-patch, would otherwise apply it.
 		ly_main.setBackgroundResource(nomal_res);
 		ly_main.setPadding(0, 0, 0, 0);
-		xt.setTextColor(a.getColor(15, 0));
-		im.setBackgroundResource(a.getResourceId(18, 0));
-		xt.setTextSize(TypedValue.COMPLEX_UNIT_SP, a.getFloat(14, 14));
+		xt.setTextColor(a.getColor(R.styleable.FRAME_text_color, 0));
+		im.setBackgroundResource(a.getResourceId(R.styleable.FRAME_background, 0));
+		xt.setTextSize(TypedValue.COMPLEX_UNIT_SP, a.getFloat(R.styleable.FRAME_text_size, 14));
 	}
 
 	public void setClick(final OnClick click) {

@@ -27,7 +27,7 @@ public abstract class Widget extends FrameLayout implements Bind{
 	private   boolean clickable;
 	private   boolean isAdapter;
 	private   String uikey;
-	private final int uiIndex = 1;
+	private final int uiIndex = R.styleable.FRAME_ui;
 	
 	protected Handler handler  = new Handler();
 	
@@ -53,9 +53,8 @@ public abstract class Widget extends FrameLayout implements Bind{
 	
 	public Widget(Context con, AttributeSet attrs) {
 		super(con, attrs);
-		// Index 0 holds the layout resource. uiIndex holds the ui key.
 		TypedArray a = con.obtainStyledAttributes(attrs, R.styleable.FRAME);
-		int m_layoutId  = a.getResourceId(0, 0);
+		int m_layoutId  = a.getResourceId(R.styleable.FRAME_layout_id, 0);
 		init(con, m_layoutId,false);
 		initUIKey(a);
 		_onBindView();
@@ -69,7 +68,7 @@ public abstract class Widget extends FrameLayout implements Bind{
 	public Widget(Context con, AttributeSet attrs,boolean isAdapter) {
 		super(con, attrs);
 		TypedArray a = con.obtainStyledAttributes(attrs, R.styleable.FRAME);
-		int m_layoutId  = a.getResourceId(0, 0);
+		int m_layoutId  = a.getResourceId(R.styleable.FRAME_layout_id, 0);
 		init(con, m_layoutId,isAdapter);
 		initUIKey(a);
 		_onBindView();
