@@ -143,7 +143,7 @@ public abstract class Cut9Listener {
 	private void drawOutOrder(String path) {
 		int space = (int) (6 * SystemParams.DENSITY);
 		// For example, a density of 2 gives space 12 and w = 24 + 600 = 624.
-		int w = space * 2 + 200 * 3;
+		int w = space * 2 + Const.JIU_Width * 3;
 		Bitmap bitmap = Bitmap.createBitmap(w, w, Bitmap.Config.RGB_565);
 		Canvas c = new Canvas(bitmap);
 		// Cell i of the 3x3 grid shows file "1" + s[i], so the top left cell shows 15.

@@ -344,7 +344,7 @@ public class BigSmallView {
 	 * tile for every non-zero state, the jiu_float overlay, then the watermark.
 	 */
 	private void savePre(String filename, int[] state) {
-		Bitmap target = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
+		Bitmap target = Bitmap.createBitmap(Const.JIU_Width, Const.JIU_Width, Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(target);
 
 		Bitmap back = BitmapFactory.decodeResource(context.getResources(), R.drawable.cover2);
@@ -445,7 +445,7 @@ public class BigSmallView {
 			small.recycle();
 		}
 		Bitmap cover = BitmapFactory.decodeResource(context.getResources(), R.drawable.jiu_float);
-		cover = Bitmap.createScaledBitmap(cover, 200, 200, true);
+		cover = Bitmap.createScaledBitmap(cover, Const.JIU_Width, Const.JIU_Width, true);
 		canvas.drawBitmap(cover, 0, 0, paint);
 
 		Bitmap waterMark = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark_s);

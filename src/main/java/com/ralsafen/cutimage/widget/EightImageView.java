@@ -18,6 +18,7 @@ import com.androidquery.AQuery;
 import com.zaltalia.frame.ui.UIImage;
 import com.zaltalia.system.SystemParams;
 import com.caltetia.chaitu.R;
+import com.ralsafen.cutimage.tools.Const;
 import com.ralsafen.cutimage.tools.Tools;
 
 import java.io.File;
@@ -152,8 +153,8 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 				(-tag_t+s_space)*src_width/img.getWidth()+(index/4)*(s_s_w+space)*src_width/img.getWidth(),
 				(src_width*s_s_w)/img.getWidth(),
 				(src_width*s_s_w)/img.getWidth());
-		draw=Bitmap.createScaledBitmap(draw, 400, 400, true);
-		Bitmap target=Bitmap.createBitmap(400, 400, Bitmap.Config.RGB_565);
+		draw=Bitmap.createScaledBitmap(draw, Const.BA_Width, Const.BA_Width, true);
+		Bitmap target=Bitmap.createBitmap(Const.BA_Width, Const.BA_Width, Bitmap.Config.RGB_565);
 		Canvas canvas=new Canvas(target);
 		
 		canvas.drawBitmap(draw, 0, 0, paint);
@@ -161,7 +162,7 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 		// Any nonzero state draws the cover over the whole tile.
 		if(state!=0){
 			Bitmap small=BitmapFactory.decodeResource(context.getResources(), R.drawable.cover1);
-			small=Bitmap.createScaledBitmap(small, 400, 400, true);
+			small=Bitmap.createScaledBitmap(small, Const.BA_Width, Const.BA_Width, true);
 			canvas.drawBitmap(small, 0, 0, paint);
 		}
 		

@@ -153,10 +153,10 @@ public class FourImageView implements GestureDetector.OnGestureListener{
 				-tag_t*this.src_width/img.getWidth()+i/2*(s_s_w+space),
 				s_s_w, s_s_w);
 
-		b2 = Bitmap.createScaledBitmap(b2, 200, 200, true);
+		b2 = Bitmap.createScaledBitmap(b2, Const.JIU_Width, Const.JIU_Width, true);
 
 		//Create a new 200*200 RGB_565 bitmap
-		Bitmap bt = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
+		Bitmap bt = Bitmap.createBitmap(Const.JIU_Width, Const.JIU_Width, Bitmap.Config.RGB_565);
 		
 		//Set action in bitmap
 		Canvas canvas = new Canvas(bt);

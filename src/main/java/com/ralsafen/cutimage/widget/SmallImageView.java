@@ -19,6 +19,7 @@ import com.zaltalia.frame.ui.UIImage;
 import com.zaltalia.system.Log;
 import com.zaltalia.system.SystemParams;
 import com.caltetia.chaitu.R;
+import com.ralsafen.cutimage.tools.Const;
 import com.ralsafen.cutimage.tools.Tools;
 
 import java.io.File;
@@ -142,10 +143,10 @@ public class SmallImageView implements GestureDetector.OnGestureListener{
 				this.src_width*IMAGE_SIZE/img.getWidth(),
 				this.src_width*IMAGE_SIZE/img.getWidth());
 		
-		b2 = Bitmap.createScaledBitmap(b2, 200, 200, true);
+		b2 = Bitmap.createScaledBitmap(b2, Const.JIU_Width, Const.JIU_Width, true);
 
 		//Create a new 200*200 RGB_565 bitmap
-		Bitmap bt = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
+		Bitmap bt = Bitmap.createBitmap(Const.JIU_Width, Const.JIU_Width, Bitmap.Config.RGB_565);
 		
 		//Set action in bitmap
 		Canvas canvas = new Canvas(bt);
