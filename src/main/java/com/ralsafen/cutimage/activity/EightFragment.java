@@ -241,8 +241,7 @@ public class EightFragment extends BindFragment {
 
 	@Override
 	public void onBindData() {
-		xt_version.setText(new StringBuilder(getString(R.string.version_xt))
-				.append(SystemParams.VERSION).toString());
+		xt_version.setText(getString(R.string.version_xt) + SystemParams.VERSION);
 		$.registe(CMDGetImageAndMsg.I(pb_title, ly_top,
 				im_top, xt_content));
 		List<View> list = new ArrayList<View>();

@@ -205,8 +205,7 @@ public class NineFragment extends BindFragment {
 			// 480 / 3 = 160 px. Cell 5 is placed at row 5/3 = 1 and column 5%3 = 2, so top 160 and
 			// left 320.
 			int w = (int) (240 * SystemParams.DENSITY) / 3;
-			android.widget.FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-					w, w);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, w);
 			lp.gravity = Gravity.TOP | Gravity.LEFT;
 			lp.topMargin = i / 3 * w;
 			lp.leftMargin = i % 3 * w;

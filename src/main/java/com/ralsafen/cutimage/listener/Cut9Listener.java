@@ -38,8 +38,7 @@ public abstract class Cut9Listener {
 	public Cut9Listener(Context context) {
 		this.context = context;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		Date d = new Date();
-		stamp = d.getTime();
+		stamp = new Date().getTime();
 	}
 
 	public void setSourceImage(SourceImage image) {
@@ -162,7 +161,7 @@ public abstract class Cut9Listener {
 				break;
 			}
 		}
-		int ww = (int) (120);
+		int ww = 120;
 		bitmap = Bitmap.createScaledBitmap(bitmap, ww, ww, true);
 		Tools.saveFile(path + "21.png", bitmap);
 		bitmap.recycle();
@@ -201,7 +200,7 @@ public abstract class Cut9Listener {
 				Rect src_rect = new Rect(0, 0, bitmap_black.getWidth(), bitmap_black.getHeight());
 				// 200 / 3 + 1 = 67, so three cells span 201 px and leave no gap at the right or
 				// bottom edge.
-				int size = (int) (Const.JIU_Width / 3) + 1;
+				int size = Const.JIU_Width / 3 + 1;
 				Rect scale_rect = new Rect(i % 3 * size, i / 3 * size, i % 3 * size + size, i / 3 * size + size);
 				canvas.drawBitmap(bitmap_black, src_rect, scale_rect, paint);
 				bitmap_black.recycle();

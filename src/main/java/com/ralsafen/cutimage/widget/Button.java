@@ -52,7 +52,7 @@ public class Button extends android.widget.Button implements ButtonGroup.ButtonS
 
 		case MotionEvent.ACTION_UP:
 			setBackgroundSelected();
-			model.onStateChanged(Button.this);
+			model.onStateChanged(this);
 			onClickListener.onClick(this);
 
 			break;

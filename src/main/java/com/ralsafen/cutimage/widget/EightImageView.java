@@ -214,7 +214,7 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 				float dis=(Distance-lastDis)/SystemParams.DENSITY;
 				lastDis=Distance;
 				int tag_w=(int) (img.getLayoutParams().width+dis);
-				int tag_h=(int) (img.getLayoutParams().height*tag_w/img.getLayoutParams().width);
+				int tag_h=img.getLayoutParams().height*tag_w/img.getLayoutParams().width;
 
 				if(tag_w<MIN_WIDTH){
 					tag_w=MIN_WIDTH;

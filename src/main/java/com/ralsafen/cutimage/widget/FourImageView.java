@@ -117,8 +117,8 @@ public class FourImageView implements GestureDetector.OnGestureListener{
 	 * 300 and IMAGE_SIZE of 160, the left margin is limited to -139..-1.
 	 */
 	public void move(int x,int y) {
-		boolean checked_left = (Math.abs(tag_l-x)+IMAGE_SIZE < img.getWidth()) ? true : false;
-		boolean checked_top = (Math.abs(tag_t-y)+IMAGE_SIZE < img.getHeight()) ? true : false;
+		boolean checked_left = Math.abs(tag_l-x)+IMAGE_SIZE < img.getWidth();
+		boolean checked_top = Math.abs(tag_t-y)+IMAGE_SIZE < img.getHeight();
 		if((tag_l-x<0) && checked_left)		tag_l -= x;
 		if((tag_t-y<0) && checked_top)		tag_t -= y;
 			

@@ -109,8 +109,8 @@ public class MoveImageView {
 	}
 	
 	public void move(int x,int y) {
-		boolean checked_left = ( Math.abs(tag_l - x) + IMAGE_SIZE < view.getWidth() ) ? true : false;
-		boolean checked_top = ( Math.abs(tag_t - y) + IMAGE_SIZE < view.getHeight() ) ? true : false;
+		boolean checked_left = Math.abs(tag_l - x) + IMAGE_SIZE < view.getWidth();
+		boolean checked_top = Math.abs(tag_t - y) + IMAGE_SIZE < view.getHeight();
 
 		if( tag_l - x < 0 && checked_left )		tag_l -= x;
 		if( tag_t - y < 0 && checked_top )		tag_t -= y;
