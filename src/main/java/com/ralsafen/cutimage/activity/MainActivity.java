@@ -130,19 +130,19 @@ public class MainActivity extends BindFragmentActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bea = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backTime++;
 			if (backTime == 2) {
 				backTime = 0;
-				bea = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			} else {
 				Toast.makeText(context, "再次按下返回键退出", Toast.LENGTH_SHORT).show();
 			}
-			return bea;
+			return handled;
 		} else {
-			bea = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bea;
+		return handled;
 	}
 }

@@ -45,8 +45,8 @@ public abstract class Cut9Listener {
 		this.image = image;
 	}
 
-	public void addFrame(Cut cc) {
-		list.add(cc);
+	public void addFrame(Cut cut) {
+		list.add(cut);
 	}
 
 	/**
@@ -56,19 +56,19 @@ public abstract class Cut9Listener {
 	 */
 	public void save() {
 		String path = Const.PATH_IMG;
-		File pp = new File(path);
-		pp.mkdirs();
+		File dir = new File(path);
+		dir.mkdirs();
 		drawSourceImage(path + stamp + "09.png");
 		// 封面
 		Bitmap bitmap_cover = BitmapFactory.decodeResource(context.getResources(), R.drawable.number01_624_01);
 		Tools.saveFile(path + stamp + "10.png", bitmap_cover);
 
 		for (int i = 0; i < list.size(); i++) {
-			Cut cc = list.get(i);
-			int width=cc.getWidth();
-			int height=cc.getHeight();
-			int startx=cc.getX() + image.getX();
-			int starty=cc.getY() + image.getY();
+			Cut cut = list.get(i);
+			int width=cut.getWidth();
+			int height=cut.getHeight();
+			int startx=cut.getX() + image.getX();
+			int starty=cut.getY() + image.getY();
 			// Clamps the crop so it ends at the source edge, since createBitmap rejects a region
 			// that runs past the bitmap.
 			if(starty+height>image.getSource().getHeight()){
@@ -79,13 +79,13 @@ public abstract class Cut9Listener {
 			}
 			
 			
-			Bitmap bitmap = Bitmap.createBitmap(image.getSource(), cc.getX() + image.getX(), cc.getY() + image.getY(), width, height);
+			Bitmap bitmap = Bitmap.createBitmap(image.getSource(), cut.getX() + image.getX(), cut.getY() + image.getY(), width, height);
 			// Every tile ends up JIU_Width square (200x200) whatever the crop size.
 			bitmap = Bitmap.createScaledBitmap(bitmap, Const.JIU_Width, Const.JIU_Width, true);
 			Bitmap newb = Bitmap.createBitmap(Const.JIU_Width, Const.JIU_Width, Bitmap.Config.RGB_565);
 			// 创建画布
 			Canvas cv = new Canvas(newb);
-			switch (cc.getState()) {
+			switch (cut.getState()) {
 			case 0:
 				cv.drawBitmap(bitmap, 0, 0, paint);
 				break;
@@ -98,7 +98,7 @@ public abstract class Cut9Listener {
 			case 2:
 				// State 2 writes the raw resource under the cut's name, so nothing drawn on newb
 				// is saved for this tile.
-				Tools.copyResToSdcard(context, R.raw.cover3, path + stamp + cc.getName());
+				Tools.copyResToSdcard(context, R.raw.cover3, path + stamp + cut.getName());
 				break;
 			default:
 				break;
@@ -112,8 +112,8 @@ public abstract class Cut9Listener {
 				cv.drawBitmap(bt_watermark, src_rect, scale_rect, paint);
 				bt_watermark.recycle();
 			}
-			if (cc.getState() != 2) {
-				Tools.saveFile(path + stamp + cc.getName(), newb);
+			if (cut.getState() != 2) {
+				Tools.saveFile(path + stamp + cut.getName(), newb);
 			}
 			bitmap.recycle();
 			newb.recycle();

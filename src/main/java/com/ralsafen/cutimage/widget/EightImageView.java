@@ -118,21 +118,21 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 	 * still covers the frame's far edge. Otherwise that axis stays put rather than being clamped.
 	 */
 	public void move(int distanceX,int distanceY){
-		boolean I_width=false;
-		boolean I_height=false;
+		boolean checked_left=false;
+		boolean checked_top=false;
 		if(tag_l-distanceX<0){
 			if(img.getWidth()>IMAGE_SIZE_W+Math.abs(tag_l-distanceX))
-				I_width=true;
+				checked_left=true;
 		}
 		
 		if(tag_t-distanceY<0){
 			if(img.getHeight()>IMAGE_SIZE_H+Math.abs(tag_t-distanceY))
-				I_height=true;
+				checked_top=true;
 		}
 			
-		if(tag_l-distanceX<0&&I_width)
+		if(tag_l-distanceX<0&&checked_left)
 			tag_l=tag_l-distanceX;
-		if(tag_t-distanceY<0&&I_height)
+		if(tag_t-distanceY<0&&checked_top)
 			tag_t=tag_t-distanceY;
 		FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(img.getWidth(),img.getHeight());
 		layoutParams.gravity=Gravity.TOP|Gravity.LEFT;
@@ -208,11 +208,11 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 			if(lastDis==0){
 				lastDis=Tools.getDistance(e2.getX(0),e2.getX(1),e2.getY(0),e2.getY(1));
 			}else{
-				float Distance=Tools.getDistance(e2.getX(0),e2.getX(1),e2.getY(0),e2.getY(1));
+				float distance=Tools.getDistance(e2.getX(0),e2.getX(1),e2.getY(0),e2.getY(1));
 				// Width changes by the pinch delta in dp, and height keeps the current aspect
 				// ratio. MIN_WIDTH/MIN_HIGHT is the floor.
-				float dis=(Distance-lastDis)/SystemParams.DENSITY;
-				lastDis=Distance;
+				float dis=(distance-lastDis)/SystemParams.DENSITY;
+				lastDis=distance;
 				int tag_w=(int) (img.getLayoutParams().width+dis);
 				int tag_h=img.getLayoutParams().height*tag_w/img.getLayoutParams().width;
 
@@ -270,13 +270,13 @@ public class EightImageView implements GestureDetector.OnGestureListener{
 				+Math.min((y-s_space/2)/s_h,1)*4;
 		
 		
-        Intent intent1=new Intent("com.ralsafen.cutimage.activity.EightFragment");
-        intent1.putExtra("CLICK_INDEX",index);
+        Intent intent=new Intent("com.ralsafen.cutimage.activity.EightFragment");
+        intent.putExtra("CLICK_INDEX",index);
         // ADD_PIC is true while no image has been loaded yet.
-        intent1.putExtra("CLICK_IS_ADD_PIC",!hasImg);
-        intent1.putExtra("CLICK_IS_BIG", true);
+        intent.putExtra("CLICK_IS_ADD_PIC",!hasImg);
+        intent.putExtra("CLICK_IS_BIG", true);
         //发送自定义广播
-        context.sendBroadcast(intent1);
+        context.sendBroadcast(intent);
 		return false;
 	}
 

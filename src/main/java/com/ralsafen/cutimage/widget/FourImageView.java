@@ -263,15 +263,15 @@ public class FourImageView implements GestureDetector.OnGestureListener{
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 
-		int ex,ey,background;
+		int ex,ey,cell;
 		
 		ex = (int) e.getX();
 		ey = (int) e.getY();
 		// Each cell is half the frame, so p = column + row*2. At density 1, a tap at (100,30)
 		// gives p = 1.
-		background = (int) (IMAGE_SIZE/2);
+		cell = IMAGE_SIZE/2;
 		
-		int p = ((ex/background)+((ey/background)*2));		
+		int p = ((ex/cell)+((ey/cell)*2));		
 		Intent broad = new Intent("com.ralsafen.cutimage.activity.NineFragment");
 		broad.putExtra("CLICK_INDEX", p);
 		broad.putExtra("CLICK_IS_ADD_PIC", !hasImg);

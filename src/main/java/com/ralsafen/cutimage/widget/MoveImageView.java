@@ -127,18 +127,18 @@ public class MoveImageView {
 	}
 	
 	/**
-	 * poses needs at least 9 entries. Each cell is (side − 2 gaps)/3. For a side of 2400 and a gap
-	 * of 30, w is 780 and column 1 starts at 810. Any pose of 2 turns canGame off.
+	 * states needs at least 9 entries. Each cell is (side − 2 gaps)/3. For a side of 2400 and a gap
+	 * of 30, w is 780 and column 1 starts at 810. Any state of 2 turns canGame off.
 	 */
-	public void cut(int[] poses){
+	public void cut(int[] states){
 		getSourceImage();
 		int iw=src.getWidth(),ih=src.getHeight();
 		int w=(iw-src.getSpace()*2)/3,h=(ih-src.getSpace()*2)/3;
 		canGame=true;
 		for(int i=0;i<9;i++){
-			if(poses[i]==2)canGame=false;
+			if(states[i]==2)canGame=false;
 			// Frames are named 11.png to 19.png.
-			listener.addFrame(Cut.I("1"+(i+1)+".png", (src.getSpace()+w)*(i%3), (src.getSpace()+h)*(i/3), w, h, poses[i]));
+			listener.addFrame(Cut.I("1"+(i+1)+".png", (src.getSpace()+w)*(i%3), (src.getSpace()+h)*(i/3), w, h, states[i]));
 		}
 		listener.setSourceImage(getSourceImage());
 		listener.save();

@@ -59,9 +59,9 @@ public class TemplateImage extends ImageView {
 			if (target != null) {
 				// Rectangles are checked in the order they were added, and only the first hit is
 				// reported.
-				for (ClickRect cpp : list) {
-					if (cpp.contains(event.getX(), event.getY())) {
-						target.onTarget(cpp.tag);
+				for (ClickRect rect : list) {
+					if (rect.contains(event.getX(), event.getY())) {
+						target.onTarget(rect.tag);
 						break;
 					}
 				}
