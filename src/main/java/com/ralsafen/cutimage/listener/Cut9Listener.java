@@ -79,7 +79,7 @@ public abstract class Cut9Listener {
 			}
 			
 			
-			Bitmap bitmap = Bitmap.createBitmap(image.getSource(), cut.getX() + image.getX(), cut.getY() + image.getY(), width, height);
+			Bitmap bitmap = Bitmap.createBitmap(image.getSource(), startx, starty, width, height);
 			// Every tile ends up JIU_Width square (200x200) whatever the crop size.
 			bitmap = Bitmap.createScaledBitmap(bitmap, Const.JIU_Width, Const.JIU_Width, true);
 			Bitmap newb = Bitmap.createBitmap(Const.JIU_Width, Const.JIU_Width, Bitmap.Config.RGB_565);
